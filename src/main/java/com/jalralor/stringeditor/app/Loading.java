@@ -13,7 +13,7 @@ import java.nio.charset.Charset;
 public class Loading {
 
     public static void main(String[] args) throws Exception {
-        U653Demo demo = U653Demo.getByIPDevice("192.168.0.151");
+        U653Demo demo = U653Demo.getByIPDevice(System.getProperty("loading.ip", "192.168.0.151"));
         demo.drawRstrs("");
 
         // Runs forever on its own thread, one frame every 100 ms. An interrupt ends it with a
