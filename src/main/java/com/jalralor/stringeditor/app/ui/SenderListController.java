@@ -92,9 +92,9 @@ public final class SenderListController {
                 (obs, oldVal, newMode) -> {
                     if(!device.isEmpty()){
                         try {
-                            // The slider is one above the device mode: slider 3 sends mode 2.
-                            // Nothing is sent without a device, and failures are only logged.
-                            service.others.setMode(device.get(), newMode.intValue() - 1);
+                            // The slider shows the device's own mode numbers. Nothing is sent
+                            // without a device, and failures are only logged.
+                            service.others.setMode(device.get(), newMode.intValue());
                         }catch (Exception e){
                             RLogger.printStackTrace(e);
                         }

@@ -91,7 +91,8 @@ public class StringEditor extends Editor implements Serializable {
      */
     public static Device getDevice(final ObservableList<SenderList> strings) {
         for (final SenderList string : strings) {
-            final Device found = string.getStringEditor().device.get();
+            final ValueProperty<Device> property = string.getStringEditor().device;
+            final Device found = property == null ? null : property.get();
             if (found != null) return found;
         }
         return null;
@@ -119,7 +120,7 @@ public class StringEditor extends Editor implements Serializable {
      */
     private void init() {
         text.addListener(this::textListener);
-        index.addListener((ignore, oldVal, newVal) -> super.indexListener(ignore, oldVal, newVal));
+        index.addListener(this::indexListener);
         colorBackground.addListener(this::colorBackgroundListener);
         colorText.addListener(this::colorTextListener);
         profile.addListener(this::profileListener);
@@ -276,7 +277,7 @@ public class StringEditor extends Editor implements Serializable {
     }
 
     /**
-     * Six properties are stored under the key plus the property name; load reads the same keys
+     * Seven properties are stored under the key plus the property name; load reads the same keys
      * back.
      */
     public void save(final String key, final FileStorage fs) throws IOException {
@@ -286,6 +287,7 @@ public class StringEditor extends Editor implements Serializable {
         fs.store(key + "colorBackground", colorBackground.get());
         fs.store(key + "colorText", colorText.get());
         fs.store(key + "profile", profile.get());
+        fs.store(key + "font", font.get());
     }
 
     /**
@@ -299,6 +301,7 @@ public class StringEditor extends Editor implements Serializable {
         colorBackground.set( (String) fs.get(key + "colorBackground") );
         colorText.set( (String) fs.get(key + "colorText") );
         profile.set( (String) fs.get(key + "profile") );
+        font.set( (String) fs.get(key + "font") );
         return this;
     }
 

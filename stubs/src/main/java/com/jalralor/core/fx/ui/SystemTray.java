@@ -33,7 +33,7 @@ public final class SystemTray {
         Stage owner = new Stage(StageStyle.UTILITY);
         owner.setScene(new Scene(new Pane(), 1, 1));
         owner.setOpacity(0);
-        menu.setOnHidden(e -> owner.hide());
+        menu.setOnHidden(e -> Platform.runLater(owner::hide));
         try {
             TrayIcon trayIcon = new TrayIcon(javax.imageio.ImageIO.read(icon));
             trayIcon.setImageAutoSize(true);
