@@ -266,7 +266,7 @@ public final class SenderListController {
             SenderList sl = items.get(i);
             // Collected first and removed later on the FX thread, so the loop is not disturbed
             // while scanning.
-            if(!stringEditorItems.contains(sl.getStringEditor()))
+            if(!StringEditor.isMode(sl.getStringEditor()) && !stringEditorItems.contains(sl.getStringEditor()))
                 removes.add(sl);
         }
         for(int i=0;i<removes.size();i++){

@@ -1,9 +1,8 @@
-// Stand-in for the maker's core library: a value, possibly empty, whose listeners hear each change
-// on the thread that set it.
+// Stand-in for the maker's core library: a value, possibly empty, whose listeners hear each value
+// set, on the thread that set it.
 package com.jalralor.core.property;
 
 import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ValueProperty<T> {
@@ -27,7 +26,6 @@ public class ValueProperty<T> {
     }
 
     public void set(T newValue) {
-        if (Objects.equals(value, newValue)) return;
         value = newValue;
         for (ValueListener<T> listener : listeners)
             listener.changed(newValue);
