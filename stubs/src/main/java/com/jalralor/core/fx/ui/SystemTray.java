@@ -51,7 +51,8 @@ public final class SystemTray {
                             owner.setX(e.getXOnScreen());
                             owner.setY(e.getYOnScreen());
                             owner.show();
-                            menu.show(owner, e.getXOnScreen(), e.getYOnScreen());
+                            // once the owner is up, or the menu hides at once on its first showing
+                            Platform.runLater(() -> menu.show(owner, e.getXOnScreen(), e.getYOnScreen()));
                         });
                     }
                 }
