@@ -19,7 +19,7 @@ import javafx.stage.Window;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /** Runs test steps on the FX thread and starts controller stand-ins on free loopback ports. */
-final class Fx {
+public final class Fx {
 
     static {
         try {
@@ -34,7 +34,7 @@ final class Fx {
         void run() throws Exception;
     }
 
-    static <T> T call(Callable<T> task) throws Exception {
+    public static <T> T call(Callable<T> task) throws Exception {
         FutureTask<T> future = new FutureTask<>(task);
         Platform.runLater(future);
         return future.get(10, TimeUnit.SECONDS);

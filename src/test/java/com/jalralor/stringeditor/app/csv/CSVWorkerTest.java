@@ -2,6 +2,7 @@ package com.jalralor.stringeditor.app.csv;
 
 import com.jalralor.core.property.ValueProperty;
 import com.jalralor.netservice.udp.megafirmware.device.Device;
+import com.jalralor.stringeditor.app.Fx;
 import com.jalralor.stringeditor.app.ui.strategy.SenderList;
 import com.jalralor.stringeditor.app.ui.strategy.StringEditor;
 import org.junit.jupiter.api.AfterEach;
@@ -11,11 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.scene.control.TextArea;
 import javafx.stage.Stage;
@@ -31,25 +28,10 @@ class CSVWorkerTest {
     private final List<StringEditor> items = FXCollections.observableArrayList();
     private final List<SenderList> senders = FXCollections.observableArrayList();
 
-    static {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException alreadyStarted) {
-            // another test class started it
-        }
-        Platform.setImplicitExit(false);
-    }
-
-    private static <T> T onFx(Callable<T> task) throws Exception {
-        FutureTask<T> future = new FutureTask<>(task);
-        Platform.runLater(future);
-        return future.get(10, TimeUnit.SECONDS);
-    }
-
     /** The text of the shown error window, or null; the import posts its work to the FX thread. */
     private static String errorWindow() throws Exception {
         for (int i = 0; i < 60; i++) {
-            String text = onFx(() -> Window.getWindows().stream()
+            String text = Fx.call(() -> Window.getWindows().stream()
                     .filter(w -> w instanceof Stage && TITLE.equals(((Stage) w).getTitle()) && w.isShowing())
                     .map(w -> ((TextArea) w.getScene().getRoot().lookup(".text-area")).getText())
                     .findFirst().orElse(null));
@@ -61,7 +43,7 @@ class CSVWorkerTest {
 
     @AfterEach
     void closeErrorWindows() throws Exception {
-        onFx(() -> {
+        Fx.call(() -> {
             Window.getWindows().stream().filter(w -> w instanceof Stage && TITLE.equals(((Stage) w).getTitle()))
                     .toList().forEach(Window::hide);
             return null;
@@ -93,8 +75,8 @@ class CSVWorkerTest {
         items.add(new StringEditor(device));
         senders.add(new SenderList(items.get(0), "1"));
         new CSVWorker(items, senders).importFile(file, device);
-        for (int i = 0; i < 60 && onFx(() -> senders.size() != 3); i++) Thread.sleep(50);
-        onFx(() -> {
+        for (int i = 0; i < 60 && Fx.call(() -> senders.size() != 3); i++) Thread.sleep(50);
+        Fx.call(() -> {
             assertEquals(exported, items);
             assertEquals("[EESTR](2)  5", senders.get(0).textProperty().get() + " " + senders.get(0).getTimeInt());
             assertTrue(StringEditor.isMode(senders.get(1).getStringEditor()));
@@ -113,7 +95,7 @@ class CSVWorkerTest {
         String errors = errorWindow();
         assertTrue(errors.startsWith("Ошибка в строке 2 {"), errors);
         assertEquals(5, errors.split("\n\t").length - 1, errors);
-        onFx(() -> {
+        Fx.call(() -> {
             StringEditor bad = items.get(1);
             assertEquals("RSTR -1 Text По умолчанию По умолчанию Красный По умолчанию",
                     String.join(" ", bad.getType(), bad.getIndex(), bad.getText(), bad.getFont(),
@@ -127,6 +109,6 @@ class CSVWorkerTest {
         items.add(new StringEditor(device));
         new CSVWorker(items, senders).importFile(csv("header", "RSTR,1"), device);
         assertTrue(errorWindow().startsWith("Ошибка при открытии файла"));
-        assertEquals(1, onFx(items::size));
+        assertEquals(1, Fx.call(items::size));
     }
 }
