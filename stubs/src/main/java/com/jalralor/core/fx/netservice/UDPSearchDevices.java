@@ -55,7 +55,6 @@ public class UDPSearchDevices extends Thread {
                 String text = new String(answer.getData(), 0, answer.getLength(), UDPCService.CHARSET);
                 if (!text.startsWith("DEVICE ")) continue;
                 Device device = new Device(answer.getAddress().getHostAddress(), answer.getPort(), text.substring(7));
-                Services.get(UDPCService.class).watch(device);
                 found.add(device);
             }
         } catch (IOException | RuntimeException e) {
@@ -63,7 +62,10 @@ public class UDPSearchDevices extends Thread {
         }
         Platform.runLater(() -> {
             for (Device device : found)
-                if (!devices.contains(device)) devices.add(device);
+                if (!devices.contains(device)) {
+                    Services.get(UDPCService.class).watch(device);
+                    devices.add(device);
+                }
             answered.run(!found.isEmpty());
         });
     }
