@@ -47,7 +47,7 @@ public final class Fx {
         });
     }
 
-    static void until(String what, Callable<Boolean> check) throws Exception {
+    public static void until(String what, Callable<Boolean> check) throws Exception {
         long end = System.currentTimeMillis() + 6000;
         while (!call(check)) {
             if (System.currentTimeMillis() > end) fail("Timed out waiting for " + what);

@@ -28,17 +28,18 @@ class CSVWorkerTest {
     private final List<StringEditor> items = FXCollections.observableArrayList();
     private final List<SenderList> senders = FXCollections.observableArrayList();
 
-    /** The text of the shown error window, or null; the import posts its work to the FX thread. */
+    /** The text of the shown error window, or null. */
+    private static String errorText() {
+        return Window.getWindows().stream()
+                .filter(w -> w instanceof Stage && TITLE.equals(((Stage) w).getTitle()) && w.isShowing())
+                .map(w -> ((TextArea) w.getScene().getRoot().lookup(".text-area")).getText())
+                .findFirst().orElse(null);
+    }
+
+    /** Waits for the error window, since the import posts its work to the FX thread. */
     private static String errorWindow() throws Exception {
-        for (int i = 0; i < 60; i++) {
-            String text = Fx.call(() -> Window.getWindows().stream()
-                    .filter(w -> w instanceof Stage && TITLE.equals(((Stage) w).getTitle()) && w.isShowing())
-                    .map(w -> ((TextArea) w.getScene().getRoot().lookup(".text-area")).getText())
-                    .findFirst().orElse(null));
-            if (text != null) return text;
-            Thread.sleep(50);
-        }
-        return null;
+        Fx.until("the error window", () -> errorText() != null);
+        return Fx.call(CSVWorkerTest::errorText);
     }
 
     @AfterEach
@@ -75,7 +76,7 @@ class CSVWorkerTest {
         items.add(new StringEditor(device));
         senders.add(new SenderList(items.get(0), "1"));
         new CSVWorker(items, senders).importFile(file, device);
-        for (int i = 0; i < 60 && Fx.call(() -> senders.size() != 3); i++) Thread.sleep(50);
+        Fx.until("the imported lists", () -> senders.size() == 3);
         Fx.call(() -> {
             assertEquals(exported, items);
             assertEquals("[EESTR](2)  5", senders.get(0).textProperty().get() + " " + senders.get(0).getTimeInt());
