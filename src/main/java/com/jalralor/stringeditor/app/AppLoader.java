@@ -140,6 +140,9 @@ public class AppLoader {
         initFileStorage(strings, nums, senderList, api.getProgramSavePath());
         api.setFileStorage(fileStorage);
 
+        // A shown search panel works as in the standalone window: its pick becomes the host's device.
+        if (api.isSearchDevicePanel())
+            mainFrameController.deviceInit();
         mainFrameController.setDevice(device);
 
         mainFrameController.setShowingDevicePanel(api.isSearchDevicePanel());

@@ -21,10 +21,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javafx.scene.Parent;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
+import javafx.scene.image.ImageView;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The editor as a host embeds it, wired by AppLoader, sending to a controller stand-in. */
@@ -34,28 +38,31 @@ class EmbeddedEditorTest {
     private static final ValueProperty<Device> device = new ValueProperty<>();
     private static U653Controller display, second;
     private static Device displayDevice, secondDevice;
+    private static int port, secondPort;
     private static Path home;
     private static Parent root;
     private static FileStorage storage;
 
     @BeforeAll
     static void start() throws Exception {
-        int port = Fx.freePort(), secondPort = Fx.freePort();
+        port = Fx.freePort();
+        secondPort = Fx.freePort();
         display = Fx.device(port, "Display");
         second = Fx.device(secondPort, "Second");
         displayDevice = new Device("127.0.0.1", port, "Display");
         secondDevice = new Device("127.0.0.1", secondPort, "Second");
         device.set(displayDevice);
-        System.setProperty("u653.search", "127.0.0.1:" + port);
+        // The search finds only the second one: with the panel hidden, the host's device must stay.
+        System.setProperty("u653.search", "127.0.0.1:" + secondPort);
         home = Files.createTempDirectory("embedded");
-        Fx.run(() -> new AppLoader(host()));
+        Fx.run(() -> new AppLoader(host(false)));
     }
 
-    private static StringEditorApi host() {
+    private static StringEditorApi host(boolean panel) {
         return new StringEditorApi() {
             public Setter<Parent> getRoot() { return r -> root = r; }
             public ValueProperty<Device> deviceValueProperty() { return device; }
-            public boolean isSearchDevicePanel() { return false; }
+            public boolean isSearchDevicePanel() { return panel; }
             public String getProgramSavePath() { return home.toString(); }
             public void setFileStorage(FileStorage fs) { storage = fs; }
         };
@@ -73,6 +80,29 @@ class EmbeddedEditorTest {
 
     private static <T> T last(TableView<T> table) {
         return table.getItems().get(table.getItems().size() - 1);
+    }
+
+    @Test
+    @Order(1)
+    void firstStartOfTheServiceSendsTheFirstRowFirst() throws Exception {
+        Fx.run(() -> {
+            TableView<StringEditor> strings = show("#showStringEditorBut", "#strings");
+            strings.getItems().clear();
+            Fx.press(root, "Добавить");
+            Fx.press(root, "Добавить");
+            strings.getItems().get(0).setIndex("6");
+            strings.getItems().get(0).setText("Panel");
+            strings.getItems().get(1).setIndex("7");
+            strings.getItems().get(1).setText("Two");
+            EmbeddedEditorTest.<SenderList>show("#showSenderListBut", "#senderTable").getItems().setAll(
+                    new SenderList(strings.getItems().get(0), "5"), new SenderList(strings.getItems().get(1), "5"));
+            Fx.press(root, "Запустить службу");
+        });
+        Fx.until("a row is sent", () -> display.values.containsKey("RSTR[6]") || display.values.containsKey("RSTR[7]"));
+        assertEquals("Panel", display.values.get("RSTR[6]"));
+        assertNull(display.values.get("RSTR[7]"));
+        Fx.run(() -> Fx.press(root, "Остановить службу"));
+        Fx.until("the service stops", () -> serviceButton().equals("Запустить службу"));
     }
 
     @Test
@@ -195,6 +225,21 @@ class EmbeddedEditorTest {
     }
 
     @Test
+    @Order(Integer.MAX_VALUE - 1)
+    @SuppressWarnings("unchecked")
+    void shownDevicePanelPicksTheHostsDeviceAndTheIconFollowsIt() throws Exception {
+        System.setProperty("u653.search", "127.0.0.1:" + port + ",127.0.0.1:" + secondPort);
+        Fx.run(() -> new AppLoader(host(true)));
+        ComboBox<Device> devices = Fx.call(() -> (ComboBox<Device>) root.lookup("#devices"));
+        Fx.until("the search lists both and its pick becomes the host's device",
+                () -> devices.getItems().size() == 2 && device.get() == devices.getValue());
+        Fx.run(() -> devices.getSelectionModel().select(1 - devices.getSelectionModel().getSelectedIndex()));
+        assertSame(devices.getValue(), device.get());
+        ImageView icon = (ImageView) root.lookup("#connectIV");
+        Fx.until("the icon shows the picked device connected", () -> icon.getImage().getUrl().endsWith("/connect.png"));
+    }
+
+    @Test
     @Order(Integer.MAX_VALUE)
     void savedWorkComesBackAtTheNextStart() throws Exception {
         Fx.run(() -> {
@@ -215,7 +260,7 @@ class EmbeddedEditorTest {
             senders.getItems().get(0).timeProperty().set("3");
         });
         storage.save();
-        Fx.run(() -> new AppLoader(host()));
+        Fx.run(() -> new AppLoader(host(false)));
         Fx.run(() -> {
             StringEditor kept = last(show("#showStringEditorBut", "#strings"));
             assertEquals("4 Kept Малый", kept.getIndex() + " " + kept.getText() + " " + kept.getFont());

@@ -46,8 +46,8 @@ public final class StringsService extends ServiceThread {
 
                     // следующая строка для отправки
                     position++;
-                    // reset and setStrings set position to the size, so the next step wraps to the
-                    // first entry.
+                    // reset sets position to the size and setStrings to -1, so either way the next
+                    // step goes to the first entry.
                     if (position >= strings.size()) position = 0;
 
                     final SenderList sl = strings.get(position);
@@ -105,6 +105,6 @@ public final class StringsService extends ServiceThread {
 
     public void setStrings(final ObservableList<SenderList> strings) {
         this.strings = strings;
-        this.position = strings.size();
+        this.position = -1;
     }
 }
