@@ -4,12 +4,13 @@
 // Start: U653Controller <address> <port> [name]
 package standin;
 
+import com.jalralor.netservice.services.udp.UDPCService;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
-import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -17,7 +18,6 @@ import java.util.regex.Pattern;
 
 public final class U653Controller implements Runnable {
 
-    private static final Charset CHARSET = Charset.forName("windows-1251");
     private static final Pattern CONTROL = Pattern.compile("\\p{Cntrl}");
 
     /** Strings and numbers by type and index, such as "RSTR[2]" or "RNUM[0]". */
@@ -44,8 +44,8 @@ public final class U653Controller implements Runnable {
         while (!socket.isClosed()) {
             try {
                 socket.receive(packet);
-                String command = new String(packet.getData(), 0, packet.getLength(), CHARSET);
-                byte[] answer = answer(command).getBytes(CHARSET);
+                String command = new String(packet.getData(), 0, packet.getLength(), UDPCService.CHARSET);
+                byte[] answer = answer(command).getBytes(UDPCService.CHARSET);
                 socket.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
             } catch (IOException e) {
                 if (!socket.isClosed()) e.printStackTrace();
