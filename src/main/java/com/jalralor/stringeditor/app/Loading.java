@@ -65,7 +65,7 @@ public class Loading {
                 // Integer division floors the percent first. Progress 0 gives 0, and the top
                 // value, progress 16, gives 1600 / 17 = 94.
                 double result = ((progress * 100 / maxProgress) / 100.0);
-                int resultInt = (int) (result * 100);
+                int resultInt = (int) Math.round(result * 100);
                 String progressResult = resultInt + "%";
                 System.err.println(progressResult);
 

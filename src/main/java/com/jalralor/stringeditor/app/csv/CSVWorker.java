@@ -42,15 +42,14 @@ public final class CSVWorker implements CSV{
 	
 	@Override
 	public void export(File file){
-		try{
-			var writer = new CSVWriter(
-				new FileWriter(file, StandardCharsets.UTF_8));
+		try(var writer = new CSVWriter(
+				new FileWriter(file, StandardCharsets.UTF_8))){
 			var saveList = createExportList();
 			writer.writeAll(saveList);
-			writer.close();
 		}
 		catch(Exception e){
 			RLogger.printStackTrace(e);
+			CSVWorker.createErrorWindow("Ошибка при сохранении файла\n\t" + e.getMessage());
 		}
 	}
 	
@@ -73,18 +72,16 @@ public final class CSVWorker implements CSV{
 	@Override
 	public void importFile(File file, ValueProperty<Device> device){
 		List<String[]> loadList = null;
-		try{
-			CSVReader reader = new CSVReader(
-				new FileReader(file, StandardCharsets.UTF_8));
+		try(CSVReader reader = new CSVReader(
+				new FileReader(file, StandardCharsets.UTF_8))){
 			loadList = reader.readAll();
-			reader.close();
 		}
 		catch(IOException | CsvException e){
 			RLogger.printStackTrace(e);
 		}
 		if(loadList != null){
-			loadList.remove(0);
 			try{
+				loadList.remove(0);
 				importStrings(loadList, device);
 			}
 			catch(Exception e){

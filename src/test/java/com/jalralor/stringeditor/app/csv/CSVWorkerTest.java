@@ -6,6 +6,7 @@ import com.jalralor.stringeditor.app.Fx;
 import com.jalralor.stringeditor.app.ui.strategy.SenderList;
 import com.jalralor.stringeditor.app.ui.strategy.StringEditor;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import java.io.File;
@@ -40,6 +41,11 @@ class CSVWorkerTest {
     private static String errorWindow() throws Exception {
         Fx.until("the error window", () -> errorText() != null);
         return Fx.call(CSVWorkerTest::errorText);
+    }
+
+    @BeforeAll
+    static void startFx() throws Exception {
+        Fx.call(() -> null);
     }
 
     @AfterEach
@@ -108,8 +114,11 @@ class CSVWorkerTest {
     @Test
     void fileThatCannotBeParsedGivesTheErrorWindowAndKeepsTheLists() throws Exception {
         items.add(new StringEditor(device));
-        new CSVWorker(items, senders).importFile(csv("header", "RSTR,1"), device);
-        assertTrue(errorWindow().startsWith("Ошибка при открытии файла"));
+        for (File file : List.of(csv("header", "RSTR,1"), csv())) {
+            new CSVWorker(items, senders).importFile(file, device);
+            assertTrue(errorWindow().startsWith("Ошибка при открытии файла"));
+            closeErrorWindows();
+        }
         assertEquals(1, Fx.call(items::size));
     }
 }

@@ -32,7 +32,11 @@ public final class StringsService extends ServiceThread {
                 // если у всех строк время -1 или 0, отключаем поток
                 boolean offRun = true;
                 for (int i = 0; i < strings.size(); i++) {
-                    final int t = strings.get(i).getTimeInt();
+                    final int t;
+                    // The UI may remove entries after the size check, here and below; the next pass
+                    // reads the list again.
+                    try { t = strings.get(i).getTimeInt(); }
+                    catch (final IndexOutOfBoundsException removed) { offRun = false; break; }
                     if (t != -1 && t != 0) {
                         offRun = false;
                         break;
@@ -50,7 +54,9 @@ public final class StringsService extends ServiceThread {
                     // step goes to the first entry.
                     if (position >= strings.size()) position = 0;
 
-                    final SenderList sl = strings.get(position);
+                    final SenderList sl;
+                    try { sl = strings.get(position); }
+                    catch (final IndexOutOfBoundsException removed) { continue; }
                     final int t = sl.getTimeInt();
                     // Entries with empty time are skipped with no pause.
                     if (t == -1) continue;
