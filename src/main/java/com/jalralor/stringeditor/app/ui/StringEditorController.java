@@ -14,6 +14,7 @@ import com.jalralor.stringeditor.app.csv.CSVWorker;
 import com.jalralor.stringeditor.app.ui.strategy.SenderList;
 import com.jalralor.stringeditor.app.ui.strategy.StringEditor;
 import com.jalralor.stringeditor.app.ui.utils.InitTableStringEditor;
+import com.jalralor.traynotification.notification.Tray;
 
 import java.io.File;
 import java.io.IOException;
@@ -144,6 +145,7 @@ public final class StringEditorController {
             }
         }catch (IOException e){
             RLogger.printStackTrace(e);
+            Tray.info("Ошибка при сохранении файла", e.getMessage());
         }
     }
 
