@@ -45,10 +45,10 @@ public final class NumEditorController {
             numColumn;
 
     @Init
-    private void initTable(Initializer initilizer){
+    private void initTable(Initializer initializer){
         initTableNumEditor =
-                new InitTableNumEditor(initilizer, nums, typeColumn, indexColumn, numColumn);
-        initilizer.sleep();
+                new InitTableNumEditor(initializer, nums, typeColumn, indexColumn, numColumn);
+        initializer.sleep();
         initTableNumEditor.initDragRows();
     }
 

@@ -235,7 +235,7 @@ public final class SenderListController {
     }
 
     @Load
-    private void loadFishing(FileStorage fs){
+    private void load(FileStorage fs){
         ObservableList<SenderList> list = senderTable.getItems();
 
         int size = fs.getDef("send-size", 0);

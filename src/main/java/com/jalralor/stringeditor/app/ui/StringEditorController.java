@@ -55,11 +55,11 @@ public final class StringEditorController {
             fontColumn;
 
     @Init
-    void init(Initializer initilizer){
+    void init(Initializer initializer){
         InitTableStringEditor initTableStringEditor =
-                new InitTableStringEditor(initilizer, strings, typeColumn, indexColumn, textColumn, colorBgColumn, colorTextColumn, profileColumn, fontColumn);
+                new InitTableStringEditor(initializer, strings, typeColumn, indexColumn, textColumn, colorBgColumn, colorTextColumn, profileColumn, fontColumn);
         initTableStringEditor.initDragRows();
-        initilizer.sleep();
+        initializer.sleep();
     }
 
     @FXML

@@ -128,7 +128,7 @@ public class StringEditor extends Editor implements Serializable {
         updateSenderList();
     }
 
-    private void textListener(final Observable observable, final String oldVal, final String type) {
+    private void textListener(final Observable ignore, final String oldVal, final String newVal) {
         updateSenderList();
     }
 
@@ -251,12 +251,12 @@ public class StringEditor extends Editor implements Serializable {
     public void send() {
         if (device != null && !device.isEmpty() && indexInt != -1) {
             try {
-                client.strings.set(device.get(), new StrDataItem( getConverText(), profileInt, indexInt ), currentType);
+                client.strings.set(device.get(), new StrDataItem( getConvertText(), profileInt, indexInt ), currentType);
             } catch (final Exception e) {RLogger.printStackTrace(e);}
         }
     }
 
-    private String getConverText() {
+    private String getConvertText() {
         // The order is background colour, text colour, font, then the text.
         return getConvertColorBackground() + getConvertColorText() + getConvertFont() + getText();
     }
