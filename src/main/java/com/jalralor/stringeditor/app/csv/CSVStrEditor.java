@@ -10,17 +10,17 @@ import java.util.ArrayList;
  * (id|time pairs separated by commas).
  */
 final class CSVStrEditor{
-	private final StringList[] stringListData;
+	private final SenderListEntry[] senderListEntries;
 	private final StringEditor strEditor;
 	
-	private class StringList{
+	private class SenderListEntry{
 		int id;
 		String time;
 		
 		/**
 		 * A missing "|" or a non-numeric id throws, and the constructor logs and skips that entry.
 		 */
-		public StringList(String value) throws Exception{
+		public SenderListEntry(String value) throws Exception{
 			String[] arr = value.split("\\|");
 			this.id = Integer.parseInt(arr[0]);
 			this.time = arr[1];
@@ -36,19 +36,19 @@ final class CSVStrEditor{
 		this.strEditor = value;
 		if(!senderList.isEmpty()){
 			String[] arr =  senderList.split(",");
-			var list = new ArrayList<StringList>();
+			var list = new ArrayList<SenderListEntry>();
 			for(String s: arr){
 				try{
-					var sl = new StringList(s);
+					var sl = new SenderListEntry(s);
 					list.add(sl);
 				}
 				catch(Exception e){
 					RLogger.printStackTrace(e);
 				}
 			}
-			this.stringListData = list.toArray(new StringList[0]);
+			this.senderListEntries = list.toArray(new SenderListEntry[0]);
 		}
-		else this.stringListData = new StringList[0];
+		else this.senderListEntries = new SenderListEntry[0];
 	}
 	
 	/**
@@ -56,10 +56,10 @@ final class CSVStrEditor{
 	 */
 	public int getMaxID(){
 		int id = -1;
-		if(this.stringListData.length != 0)
-			for(int i = 0; i < this.stringListData.length; i++)
-				if(id < this.stringListData[i].id)
-					id = this.stringListData[i].id;
+		if(this.senderListEntries.length != 0)
+			for(int i = 0; i < this.senderListEntries.length; i++)
+				if(id < this.senderListEntries[i].id)
+					id = this.senderListEntries[i].id;
 		return id;
 	}
 	
@@ -70,10 +70,10 @@ final class CSVStrEditor{
 	/**
 	 * Returns the time of the first entry with this id, or null; later duplicates are ignored.
 	 */
-	public String containsID(int id){
-		for(int i = 0; i < this.stringListData.length; i++)
-			if(this.stringListData[i].id == id)
-				return this.stringListData[i].time;
+	public String getTimeByID(int id){
+		for(int i = 0; i < this.senderListEntries.length; i++)
+			if(this.senderListEntries[i].id == id)
+				return this.senderListEntries[i].time;
 		return null;
 	}
 }

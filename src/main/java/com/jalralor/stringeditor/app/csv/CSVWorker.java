@@ -244,7 +244,7 @@ public final class CSVWorker implements CSV{
 				// claims adds nothing, so later entries shift down.
 				for(int i = 0; i < strListLength; i++)
 					for(var se: stringEditors){
-						String time = se.containsID(i);
+						String time = se.getTimeByID(i);
 						if(time != null){
 							senderList.add(new SenderList(se.getStringEditor(), time));
 							break;

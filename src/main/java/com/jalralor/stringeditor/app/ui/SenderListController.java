@@ -88,7 +88,7 @@ public final class SenderListController {
         serviceImg.addListener(newImg -> runLater(() -> playIV.setImage(newImg)));
 
         service = Services.get(UDPCService.class).getClient(U653Client.class);
-        modes.valueProperty().<Number>addListener(
+        modes.valueProperty().addListener(
                 (obs, oldVal, newMode) -> {
                     if(!device.isEmpty()){
                         try {
@@ -220,14 +220,14 @@ public final class SenderListController {
                         id = j;
                         break;
                     }
-                fs.store("sl-id"+(sendLen), id);
-                fs.store("sl-time"+(sendLen), sl.timeProperty().get());
+                fs.store("sl-id"+sendLen, id);
+                fs.store("sl-time"+sendLen, sl.timeProperty().get());
                 sendLen++;
                 continue;
             }
             // mode rows keep their position in the list
-            fs.store("sl-mode"+(modeLen), i);
-            fs.store("sl-mode-value"+(modeLen), sl.timeProperty().get());
+            fs.store("sl-mode"+modeLen, i);
+            fs.store("sl-mode-value"+modeLen, sl.timeProperty().get());
             modeLen++;
         }
         fs.store("sl-mode-len", modeLen);
@@ -240,15 +240,15 @@ public final class SenderListController {
 
         int size = fs.getDef("send-size", 0);
         for(int i=0;i<size;i++){
-            int   id = (int)   fs.get("sl-id"+i);
-            String time = ((String) fs.get("sl-time"+i));
+            int id = (int) fs.get("sl-id"+i);
+            String time = (String) fs.get("sl-time"+i);
             StringEditor se = stringEditorItems.get(id);
             list.add(new SenderList(se, time));
         }
         int len = fs.getDef("sl-mode-len", 0);
         for(int i=0;i<len;i++){
-            final int  id = ((int)   fs.get("sl-mode"+(i)));
-            String mode = ((String) fs.get("sl-mode-value"+(i)));
+            final int id = (int) fs.get("sl-mode"+i);
+            String mode = (String) fs.get("sl-mode-value"+i);
             list.add(id, new SenderList(StringEditor.createMode(), mode));
         }
     }

@@ -343,8 +343,6 @@ public class StringEditor extends Editor implements Serializable {
                 stringPropertyEquals(colorText, that.colorText) &&
                 stringPropertyEquals(profile, that.profile) &&
                 stringPropertyEquals(senderList, that.senderList) &&
-                stringPropertyEquals(type, that.type) &&
-                stringPropertyEquals(type, that.type) &&
                 colorBackgroundInt == that.colorBackgroundInt &&
                 colorTextInt == that.colorTextInt && profileInt == that.profileInt && currentType == that.currentType;
     }
