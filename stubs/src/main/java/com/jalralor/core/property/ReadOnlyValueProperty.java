@@ -9,19 +9,7 @@ public class ReadOnlyValueProperty<T> {
         this.source = source;
     }
 
-    public T get() {
-        return source.get();
-    }
-
-    public boolean isEmpty() {
-        return source.isEmpty();
-    }
-
     public void addListener(ValueListener<T> listener) {
         source.addListener(listener);
-    }
-
-    public void removeListener(ValueListener<T> listener) {
-        source.removeListener(listener);
     }
 }
